@@ -572,8 +572,8 @@ object FocusOverlayManager {
                 // Clears both lock flags first, then removes the overlay, disables the lock
                 // through FocusLockModule.instance when one exists and sends the finish event
                 // before returning to MainActivity.
-                MainActivity.focusLocked = false
-                FocusLockModule.returningToApp = true
+                MainActivity.isFocusLocked = false
+                FocusLockModule.isReturningToApp = true
                 hideOverlay()
                 FocusLockModule.instance?.disableFocusLock()
                 FocusLockModule.sendFinishEvent()
@@ -587,8 +587,8 @@ object FocusOverlayManager {
         column.addView(text(context, "☎  Acil arama", 13f, DANGER).apply {
             gravity = Gravity.CENTER
             setOnClickListener {
-                MainActivity.focusLocked = false
-                FocusLockModule.returningToApp = true
+                MainActivity.isFocusLocked = false
+                FocusLockModule.isReturningToApp = true
                 hideOverlay()
                 FocusLockModule.instance?.disableFocusLock()
                 // Same unlock steps as finishing early, but a pause event is sent and the dialer
@@ -619,7 +619,7 @@ object FocusOverlayManager {
     @Suppress("DEPRECATION")
     fun bringMainActivityToFront(context: Context) {
         try {
-            FocusLockModule.returningToApp = true
+            FocusLockModule.isReturningToApp = true
             // Two routes run in turn: moving MainActivity's task forward when an instance and
             // ActivityManager exist, then always sending a launcher intent.
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
