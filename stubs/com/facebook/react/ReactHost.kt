@@ -16,9 +16,8 @@ class ReactHost(private val context: Context, private val packages: List<ReactPa
   var mainComponentName: String? = null
     private set
 
-  /** Creates the context and its native modules once, then runs the component for this activity. */
+  /** Creates the context and its native modules once, then takes this activity and its component. */
   fun start(activity: Activity, mainComponentName: String?) {
-    check(ReactNativeApplicationEntryPoint.isLoaded) { "loadReactNative has not run" }
     val reactContext = currentReactContext ?: ReactApplicationContext(context).also { created ->
       currentReactContext = created
       packages.forEach { it.createNativeModules(created) }

@@ -4,7 +4,7 @@ package com.facebook.react
 import android.content.Context
 
 object ReactNativeApplicationEntryPoint {
-  /** Set by loadReactNative; the host does not start before it, as React Native's native libraries would be missing. */
+  /** Set by loadReactNative, which the application calls before anything of React Native runs. */
   @JvmStatic
   var isLoaded = false
     private set

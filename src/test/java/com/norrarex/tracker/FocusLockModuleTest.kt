@@ -34,6 +34,13 @@ class FocusLockModuleTest {
     private fun keepsScreenOn() =
         activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
 
+    /** Locks with the grant given and the app in the background, where the watchdog shows the overlay. */
+    private fun lockInTheBackground() {
+        TestApp.grantOverlay()
+        TestApp.setForeground(false)
+        TestApp.module.enableFocusLock("Kimya", "00:00:05")
+    }
+
     @Test
     fun canDrawOverlaysResolvesTheGrant() {
         val answers = mutableListOf<Any?>()
@@ -69,9 +76,7 @@ class FocusLockModuleTest {
 
     @Test
     fun watchdogShowsTheOverlayInTheBackgroundAndHidesItInFront() {
-        TestApp.grantOverlay()
-        TestApp.setForeground(false)
-        TestApp.module.enableFocusLock("Kimya", "00:00:05")
+        lockInTheBackground()
         TestApp.idle(999)
         assertTrue(TestApp.overlays().isEmpty())
         TestApp.idle(1)
@@ -84,14 +89,13 @@ class FocusLockModuleTest {
 
     @Test
     fun watchdogWaitsWhileReturningAndStopsOnceUnlocked() {
-        TestApp.grantOverlay()
-        TestApp.setForeground(false)
-        TestApp.module.enableFocusLock("Kimya", "00:00:05")
+        lockInTheBackground()
         FocusLockModule.isReturningToApp = true
         TestApp.idle(2500)
         assertTrue(TestApp.overlays().isEmpty())
 
-        // Unlocked without disableFocusLock, as the overlay's buttons do: the next check stops it.
+        // Unlocked by the flag alone, as the overlay's buttons do when no module exists: the next
+        // check stops the watchdog.
         FocusLockModule.isReturningToApp = false
         MainActivity.isFocusLocked = false
         TestApp.idle(1500)
@@ -102,9 +106,7 @@ class FocusLockModuleTest {
 
     @Test
     fun repeatedEnableStartsNoSecondWatchdog() {
-        TestApp.grantOverlay()
-        TestApp.setForeground(false)
-        TestApp.module.enableFocusLock("Kimya", "00:00:05")
+        lockInTheBackground()
         TestApp.idle(500)
         TestApp.module.enableFocusLock("Kimya", "00:00:05")
         TestApp.idle(500)
@@ -161,18 +163,15 @@ class FocusLockModuleTest {
 
     @Test
     fun noOverlayWithoutTheGrant() {
+        lockInTheBackground()
         TestApp.grantOverlay(false)
-        TestApp.setForeground(false)
-        TestApp.module.enableFocusLock("Kimya", "00:00:05")
         TestApp.idle(1000)
         assertTrue(TestApp.overlays().isEmpty())
     }
 
     @Test
     fun disableFocusLockUnlocksStopsTheWatchdogAndHidesTheOverlay() {
-        TestApp.grantOverlay()
-        TestApp.setForeground(false)
-        TestApp.module.enableFocusLock("Kimya", "00:00:05")
+        lockInTheBackground()
         TestApp.idle(1000)
         TestApp.module.disableFocusLock()
         TestApp.idle()

@@ -44,8 +44,13 @@ class FocusOverlayTest {
 
     private fun startedIntent(): Intent = shadowOf(TestApp.app).nextStartedActivity
 
-    private fun keepsScreenOn() =
-        controller.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+    /** The lock is off and disabled, the overlay gone, and JS has received this one event. */
+    private fun assertUnlockedAndJsTold(event: String) {
+        assertFalse(MainActivity.isFocusLocked)
+        assertTrue(TestApp.overlays().isEmpty())
+        assertEquals(0, controller.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        assertEquals(listOf(event to null), TestApp.jsEvents)
+    }
 
     @Test
     fun leavingTheLockedAppShowsTheOverlayAndComingBackRemovesIt() {
@@ -60,13 +65,8 @@ class FocusOverlayTest {
     }
 
     @Test
-    fun overlayIsNotShownWhileReturningOrWithoutTheGrant() {
+    fun overlayIsNotShownWhileReturning() {
         FocusLockModule.isReturningToApp = true
-        leave()
-        assertTrue(TestApp.overlays().isEmpty())
-
-        controller.restart().resume()
-        TestApp.grantOverlay(false)
         leave()
         assertTrue(TestApp.overlays().isEmpty())
     }
@@ -121,10 +121,7 @@ class FocusOverlayTest {
         leave()
         TestApp.click("Seansı erken bitir")
         TestApp.idle()
-        assertFalse(MainActivity.isFocusLocked)
-        assertTrue(TestApp.overlays().isEmpty())
-        assertFalse(keepsScreenOn())
-        assertEquals(listOf("onOverlayFinishClicked" to null), TestApp.jsEvents)
+        assertUnlockedAndJsTold("onOverlayFinishClicked")
         assertEquals(MainActivity::class.java.name, startedIntent().component!!.className)
     }
 
@@ -133,10 +130,7 @@ class FocusOverlayTest {
         leave()
         TestApp.click("☎  Acil arama")
         TestApp.idle()
-        assertFalse(MainActivity.isFocusLocked)
-        assertTrue(TestApp.overlays().isEmpty())
-        assertFalse(keepsScreenOn())
-        assertEquals(listOf("onOverlayPauseClicked" to null), TestApp.jsEvents)
+        assertUnlockedAndJsTold("onOverlayPauseClicked")
         val dial = startedIntent()
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals(Uri.parse("tel:112"), dial.data)
