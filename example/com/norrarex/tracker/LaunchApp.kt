@@ -1,31 +1,20 @@
 package com.norrarex.tracker
 
-import android.app.ActivityManager
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManager
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
-import java.time.Duration
 
 /**
  * Starts the app with Robolectric as its Android host, plays the JS app for one locked session
  * on the subject given by -Dsubject, leaves the app as Home does, then writes the overlay to
- * target/screen.png and prints its texts.
+ * target/screen.png and prints its texts. TestApp, among the tests, plays Android's and the JS
+ * app's part.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,28 +24,22 @@ class LaunchApp {
 
     @Test
     fun run() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val app = controller.get().application
+        val controller = TestApp.launch()
         // The user grants drawing over other apps in Settings.
-        ShadowSettings.setCanDrawOverlays(true)
+        TestApp.grantOverlay()
 
-        val module = FocusLockModule.instance!!
-        module.setSessionInfo(System.getProperty("subject").orEmpty(), "Pomodoro", 25 * 60, 3)
-        module.enableFocusLock(System.getProperty("subject").orEmpty(), "00:00:00")
-        module.updateTimer("00:12:30")
+        val subject = System.getProperty("subject").orEmpty()
+        TestApp.module.setSessionInfo(subject, "Pomodoro", 25 * 60, 3)
+        TestApp.module.enableFocusLock(subject, "00:00:00")
+        TestApp.module.updateTimer("00:12:30")
 
         // Home: the activity is left and stopped, and the process drops to the background.
-        val background = ActivityManager.RunningAppProcessInfo().apply {
-            processName = app.packageName
-            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-        }
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(background))
+        TestApp.setForeground(false)
         controller.userLeaving().pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        TestApp.idle(3000)
 
-        val overlay = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
-            .single { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
-        val metrics = app.resources.displayMetrics
+        val overlay = TestApp.overlay()
+        val metrics = TestApp.app.resources.displayMetrics
         overlay.measure(
             View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
@@ -66,11 +49,7 @@ class LaunchApp {
         overlay.draw(Canvas(screen))
         File("target/screen.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        fun printTexts(view: View) {
-            if (view is TextView) println(view.text)
-            if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
-        }
-        printTexts(overlay)
+        TestApp.texts(overlay).forEach(::println)
         println("Screen: target/screen.png")
     }
 }
