@@ -103,8 +103,8 @@ class FocusLockModule(private val reactContext: ReactApplicationContext) : React
                     FocusOverlayManager.hideOverlay()
                 }
             }
-            // Re-posts itself every 1500 ms. It stops only through the early return above or
-            // removeCallbacksAndMessages in disableFocusLock.
+            // Re-posts itself every 1500 ms. It stops only through the early return above,
+            // removeCallbacksAndMessages in disableFocusLock or removeCallbacks in enableFocusLock.
             watchdogHandler.postDelayed(this, 1500)
         }
     }
@@ -131,11 +131,16 @@ class FocusLockModule(private val reactContext: ReactApplicationContext) : React
         }
 
         // The guard keeps repeated enableFocusLock calls from queuing extra copies of the
-        // runnable. Extra copies would each reschedule and multiply the polling rate.
-        if (!isWatchdogRunning) {
-            isWatchdogRunning = true
-            // The first check comes after 1000 ms, and later checks every 1500 ms.
-            watchdogHandler.postDelayed(watchdogRunnable, 1000)
+        // runnable. Extra copies would each reschedule and multiply the polling rate. It runs on
+        // the main thread, after a runnable that was mid-run during disableFocusLock has re-posted
+        // itself, so that copy is removed before the new one starts.
+        watchdogHandler.post {
+            if (!isWatchdogRunning) {
+                isWatchdogRunning = true
+                watchdogHandler.removeCallbacks(watchdogRunnable)
+                // The first check comes after 1000 ms, and later checks every 1500 ms.
+                watchdogHandler.postDelayed(watchdogRunnable, 1000)
+            }
         }
     }
 
