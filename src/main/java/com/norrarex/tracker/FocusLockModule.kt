@@ -32,19 +32,19 @@ class FocusLockModule(private val reactContext: ReactApplicationContext) : React
                 // Any failure or missing service reports background, so the watchdog will then
                 // show the overlay.
                 val acm = context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager ?: return false
-                val tasks = acm.runningAppProcesses ?: return false
+                val processes = acm.runningAppProcesses ?: return false
                 val pkg = context.packageName
                 // Only a process named exactly like the package counts, so the app's other
                 // processes are ignored.
-                tasks.any { it.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && it.processName == pkg }
+                processes.any { it.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && it.processName == pkg }
             } catch (e: Exception) { false }
         }
 
         fun sendPauseEvent() {
             try {
-                val catalyst = instance?.reactContext
-                if (catalyst != null) {
-                    catalyst.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+                val reactContext = instance?.reactContext
+                if (reactContext != null) {
+                    reactContext.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                         ?.emit("onOverlayPauseClicked", null)
                 }
             } catch (e: Exception) {
@@ -54,9 +54,9 @@ class FocusLockModule(private val reactContext: ReactApplicationContext) : React
 
         fun sendFinishEvent() {
             try {
-                val catalyst = instance?.reactContext
-                if (catalyst != null) {
-                    catalyst.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+                val reactContext = instance?.reactContext
+                if (reactContext != null) {
+                    reactContext.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                         ?.emit("onOverlayFinishClicked", null)
                 }
             } catch (e: Exception) {
@@ -95,8 +95,7 @@ class FocusLockModule(private val reactContext: ReactApplicationContext) : React
             // While the app is being brought back, the watchdog neither shows nor hides the
             // overlay, so nothing flickers mid-transition. MainActivity.onResume clears the flag.
             if (!isReturningToApp) {
-                val applicationContext = reactContext.applicationContext
-                val isForeground = isAppInForeground(applicationContext)
+                val isForeground = isAppInForeground(reactContext.applicationContext)
                 if (!isForeground && !FocusOverlayManager.isShowing()) {
                     FocusOverlayManager.showOverlay(reactContext.applicationContext, MainActivity.activeSubjectName, MainActivity.activeElapsedText)
                 } else if (isForeground && FocusOverlayManager.isShowing()) {
