@@ -260,16 +260,15 @@ object FocusOverlayManager {
         // With a target the bar fills once: target 3000 at 750 seconds gives ratio 0.25 and 2250
         // seconds left; past the target ratio stays 1 and remaining 0.
         if (target > 0) {
-            ratio = (seconds.toFloat() / target.toFloat()).coerceIn(0f, 1f)
+            ratio = (seconds.toFloat() / target).coerceIn(0f, 1f)
             remaining = (target - seconds).coerceAtLeast(0)
         } else {
             // Without a target the bar restarts each block: at 1600 seconds inBlock is 100, ratio
             // about 0.067 and remaining 1400. Here remaining runs from 1 to 1500 and never reaches
             // 0.
-            val block = DEFAULT_BLOCK_SECONDS
-            val inBlock = seconds % block
-            ratio = (inBlock.toFloat() / block.toFloat())
-            remaining = (block - inBlock)
+            val inBlock = seconds % DEFAULT_BLOCK_SECONDS
+            ratio = inBlock.toFloat() / DEFAULT_BLOCK_SECONDS
+            remaining = DEFAULT_BLOCK_SECONDS - inBlock
         }
         (progressFill?.layoutParams as? LinearLayout.LayoutParams)?.let {
             it.weight = ratio
@@ -386,15 +385,14 @@ object FocusOverlayManager {
         // A radial gradient from a translucent centre to transparent at half the view size gives a
         // soft glow behind the content.
         val glow = View(context).apply {
-            val grad = android.graphics.drawable.GradientDrawable().apply {
-                gradientType = android.graphics.drawable.GradientDrawable.RADIAL_GRADIENT
+            background = GradientDrawable().apply {
+                gradientType = GradientDrawable.RADIAL_GRADIENT
                 gradientRadius = glowSize / 2f
                 colors = intArrayOf(
                     Color.parseColor("#553A2E8F"),
                     Color.TRANSPARENT
                 )
             }
-            background = grad
         }
         // Children of root stack in the order added: glow, then dots, then the scroll view on top.
         root.addView(glow, glowLp)
@@ -404,7 +402,7 @@ object FocusOverlayManager {
         addDot(root, context, 46f, "#C9F2D6", Gravity.END, -20f, 280f)
         addDot(root, context, 12f, "#FFE7A3", Gravity.END, 48f, 110f)
         addDot(root, context, 16f, "#D6ECFF", Gravity.START, 36f, 500f)
-        addDot(root, context, 8f, "#8E8C9C", Gravity.END, 60f, 460f)
+        addDot(root, context, 8f, DIM, Gravity.END, 60f, 460f)
 
         // isFillViewport stretches the column to at least the screen height, so the weighted
         // spacer can push the buttons down; taller content scrolls instead.
